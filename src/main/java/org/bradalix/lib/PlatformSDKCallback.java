@@ -1,0 +1,107 @@
+package org.bradalix.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import androidx.annotation.RequiresPermission;
+
+import org.json.JSONObject;
+
+public interface PlatformSDKCallback {
+    Activity getActivity();
+
+    int getLoginState();
+
+    int getPendingState();
+
+    void init2(Activity activity, Bundle bundle);
+
+    boolean isInitialized();
+
+    boolean isLoggedIn();
+
+    boolean isLoginEnabled();
+
+    boolean isSupported();
+
+    boolean isSwitchingAccount();
+
+    void onActivityAttach(Activity activity);
+
+    void onActivityResult(int i, int i2, Intent intent);
+
+    void onAttach(Activity activity, Bundle bundle);
+
+    void onConfigurationChanged(Configuration configuration);
+
+    void onDestroy();
+
+    void onExit();
+
+    void onGameStart();
+
+    void onLoginReady();
+
+    void onNewIntent(Intent intent);
+
+    void onPause();
+
+    void onPausePlatform();
+
+    void onRequestPermissionsResult(int i, String[] strArr, int[] iArr);
+
+    void onRestart();
+
+    void onResume();
+
+    void onSdkDestroy();
+
+    void onStart();
+
+    void onStop();
+
+    void onWindowFocusChanged(boolean z);
+
+    void pay2(PlatformSDKPayParams platformSDKPayParams);
+
+    void reportEvent(String str, JSONObject jSONObject);
+
+    void reportGameStart();
+
+    void reportRole(PlatformSDKRoleReport platformSDKRoleReport);
+
+    void setCrashReport(boolean z);
+
+    void setDebugMode(boolean z);
+
+    void setFloatVisible(boolean z);
+
+    void setRoleId(String str);
+
+    void shareItem(PlatformSDKItemShare platformSDKItemShare);
+
+    void showLoginUI();
+
+    void startActivity(Intent intent);
+
+    void startActivityForResult(@RequiresPermission Intent intent, int i);
+
+    void exitGame();
+
+    boolean isExitEnabled();
+
+    void onLoginStart();
+
+    void onLogoutStart();
+
+    void showUserCenter();
+
+    void submitGameAction(int i);
+
+    ClassLoader wrapClassLoader(ClassLoader classLoader);
+
+    Resources wrapResources(Resources resources);
+}
