@@ -69,7 +69,7 @@ public class MainActivity extends EvtActivity implements WindowAdapter.Permissio
         boolean openedSettings = false;
         for (int i = 0; i < permissionRequests.size(); i++) {
             WindowAdapter request = permissionRequests.get(i);
-            if (request.getDialogId() == callbackId) {
+            if (request.getCallbackId() == callbackId) {
                 openedSettings = request.openSettingsOnDeny;
                 // The entry is removed, so a second completion for the same id finds none and
                 // passes false for userLeft.

@@ -198,7 +198,7 @@ public class EvtActivity extends NativeActivity {
                 String selection = "_id=" + parts[1];
                 imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content: //downloads/public_downloads"), Long.valueOf(docId).longValue());
+                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId).longValue());
                 imagePath = queryFilePath(downloadUri, null);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -104,4 +104,8 @@ public interface PlatformSDKCallback {
     ClassLoader wrapClassLoader(ClassLoader classLoader);
 
     Resources wrapResources(Resources resources);
+
+    boolean handleBack();
+
+    String getChannel();
 }

@@ -176,7 +176,7 @@ public class WebDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView(getLayoutInflater().inflate(com.sq.data.R.style.style_pop_image_content, null));
+            setContentView(getLayoutInflater().inflate(R.layout.style_pop_image_content, null));
             this.backButton = (ImageButton) findViewById(R.id.button_back);
             this.forwardButton = (ImageButton) findViewById(R.id.button_forward);
             this.backButton.setEnabled(false);

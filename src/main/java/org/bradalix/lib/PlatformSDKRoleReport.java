@@ -1,0 +1,4 @@
+package org.bradalix.lib;
+
+public class PlatformSDKRoleReport {
+}
