@@ -70,7 +70,8 @@ public class WindowAdapter {
     }
 
     public void onPermissionsResult(int requestCode, String[] permissions, int[] results) {
-        boolean granted = true;
+        // Empty results: the system interrupted the request (one was already in flight); not granted.
+        boolean granted = results.length > 0;
         for (int result : results) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
