@@ -16,13 +16,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Insets;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Process;
+import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 public class EvtActivityTest extends GameTestBase {
 
@@ -255,6 +261,24 @@ public class EvtActivityTest extends GameTestBase {
     public void notchMonitorSendsZeroInsetsWithoutSafeArea() {
         launch();
         assertEquals(list(list("nativeNotifySafeAreaInsets", 0, 0, 0, 0, 0, 0)), ShadowEvtHelper.calls);
+    }
+
+    @Test
+    public void configurationChangeWithASizeRefreshesTheSafeArea() {
+        launch();
+        ShadowEvtHelper.reset();
+        EvtHelper.notchEnabled = true;
+        // A notch reaches the window's insets as the window manager would report it.
+        Object viewRoot = activity.getWindow().getDecorView().getViewRootImpl();
+        Object insetsState = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(viewRoot, "getInsetsController"), "getState");
+        ReflectionHelpers.callInstanceMethod(insetsState, "setDisplayCutout", ReflectionHelpers.ClassParameter.from(DisplayCutout.class,
+                new DisplayCutout(Insets.of(0, 80, 0, 0), null, null, new Rect(100, 0, 220, 80), null)));
+        ReflectionHelpers.setField(viewRoot, "mLastWindowInsets", null);
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        idle(650);
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        assertEquals(list(list("nativeNotifySafeAreaInsets", 0, 80, 0, 0, size.x, size.y)), ShadowEvtHelper.calls);
     }
 
     @Test
