@@ -97,6 +97,11 @@ public class MainActivity extends EvtActivity implements WindowAdapter.Permissio
                         finishPermissionRequest(dialogId, true);
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        finishPermissionRequest(dialogId, true);
+                    }
+                })
                 .create()
                 .show();
     }

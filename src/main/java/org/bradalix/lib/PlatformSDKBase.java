@@ -62,7 +62,7 @@ public abstract class PlatformSDKBase implements PlatformSDKCallback {
     @Override // org.bradalix.lib.PlatformSDKCallback
     public void init2(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
-        debugLogEnabled = EvtHelper.isDebugMode() != 0 || activity.getResources().getBoolean(R.color.notification_action_color_filter);
+        debugLogEnabled = EvtHelper.isDebugMode() != 0 || activity.getResources().getBoolean(R.bool.notification_action_color_filter);
         this.initCalled = true;
         byte b = this.initResult;
         if (b == 0) {
@@ -180,7 +180,7 @@ public abstract class PlatformSDKBase implements PlatformSDKCallback {
     @Override // org.bradalix.lib.PlatformSDKCallback
     public void onLoginReady() {
         this.loginRequested = true;
-        notifyLogout();
+        notifyLogin();
     }
 
     protected void notifyLogin() {

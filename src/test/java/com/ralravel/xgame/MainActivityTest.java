@@ -88,13 +88,20 @@ public class MainActivityTest extends GameTestBase {
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(list(list("nativeNotifyPermissionsResult", 9, 2, 0)), ShadowEvtHelper.calls);
 
+        // Dismissed with the back key, the dialog answers as its cancel button does.
+        activity.onSurfaceEvent(2, 1, 7, 5, CAMERA, 10);
+        systemAnswers(7, PackageManager.PERMISSION_DENIED);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle(0);
+        assertEquals(list("nativeNotifyPermissionsResult", 10, 2, 0), ShadowEvtHelper.calls.get(1));
+
         activity.onSurfaceEvent(2, 1, 7, 5, CAMERA, 9);
         systemAnswers(7, PackageManager.PERMISSION_DENIED);
         shadowOf(activity).receiveResult(toSettings().intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.ExitGameText),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(list("nativeNotifyPermissionsResult", 9, 2, 0), ShadowEvtHelper.calls.get(1));
+        assertEquals(list("nativeNotifyPermissionsResult", 9, 2, 0), ShadowEvtHelper.calls.get(2));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 

@@ -104,7 +104,7 @@ public class PlatformSDKTest extends GameTestBase {
     }
 
     @Test
-    public void loginReadyAndLoginReachTheSdkListener() {
+    public void loginReadyReachesTheSdkListenerAsLogin() {
         List<String> events = new ArrayList<>();
         EvtHelper.sdkListener = new EvtHelper.SdkListener() {
             public void onLogin() {
@@ -116,7 +116,6 @@ public class PlatformSDKTest extends GameTestBase {
             }
         };
         launch();
-        sdk.notifyLogin();
-        assertEquals(List.of("logout", "login"), events);
+        assertEquals(List.of("login"), events);
     }
 }

@@ -113,9 +113,11 @@ public class WebDialogTest extends GameTestBase {
     }
 
     @Test
-    public void sslErrorAsksTheUser() {
+    public void sslErrorIsToldAndThePageCancelled() {
         open(0);
-        assertTrue(sslError(DialogInterface.BUTTON_POSITIVE).wasProceedCalled());
+        ShadowSslErrorHandler ok = sslError(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ok.wasCancelCalled());
+        assertFalse(ok.wasProceedCalled());
         assertTrue(sslError(DialogInterface.BUTTON_NEGATIVE).wasCancelCalled());
     }
 }
