@@ -132,6 +132,13 @@ public class WebDialog extends Dialog {
                         sslErrorHandler.cancel();
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        sslErrorHandler.cancel();
+                    }
+                });
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override

@@ -105,19 +105,26 @@ public class WebDialogTest extends GameTestBase {
         assertEquals(2, ShadowEvtHelper.messages.size());
     }
 
-    private ShadowSslErrorHandler sslError(int button) {
+    private ShadowSslErrorHandler sslError() {
         SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
         shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, PAGE));
-        click(button);
         return shadowOf(handler);
     }
 
     @Test
     public void sslErrorIsToldAndThePageCancelled() {
         open(0);
-        ShadowSslErrorHandler ok = sslError(DialogInterface.BUTTON_POSITIVE);
+        ShadowSslErrorHandler ok = sslError();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ok.wasCancelCalled());
         assertFalse(ok.wasProceedCalled());
-        assertTrue(sslError(DialogInterface.BUTTON_NEGATIVE).wasCancelCalled());
+        ShadowSslErrorHandler cancel = sslError();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(cancel.wasCancelCalled());
+        // Dismissed with a tap outside, the dialog cancels the page too.
+        ShadowSslErrorHandler outside = sslError();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle(0);
+        assertTrue(outside.wasCancelCalled());
     }
 }
