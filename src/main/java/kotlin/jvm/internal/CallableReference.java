@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-import OooOOo0.o0OO00O;
+import kotlin.reflect.KCallable;
 
 import java.lang.reflect.Method;
 
@@ -8,10 +8,10 @@ import java.lang.reflect.Method;
  * A reference to a function or property: its owner class, name and JVM signature, and the
  * receiver it is bound to, if any.
  */
-public abstract class CallableReference implements o0OO00O {
+public abstract class CallableReference implements KCallable {
     public static final Object NO_RECEIVER = new Object();
 
-    private transient o0OO00O reflected;
+    private transient KCallable reflected;
     protected final Object receiver;
     private final Class owner;
     private final String name;
@@ -30,17 +30,17 @@ public abstract class CallableReference implements o0OO00O {
         this.isTopLevel = isTopLevel;
     }
 
-    protected abstract o0OO00O computeReflected();
+    protected abstract KCallable computeReflected();
 
     /** The reflected form, computed once. */
-    public o0OO00O compute() {
+    public KCallable compute() {
         if (reflected == null) {
             reflected = computeReflected();
         }
         return reflected;
     }
 
-    protected o0OO00O getReflected() {
+    protected KCallable getReflected() {
         return compute();
     }
 

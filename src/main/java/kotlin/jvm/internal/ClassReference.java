@@ -1,9 +1,9 @@
 package kotlin.jvm.internal;
 
-import OooOOo0.oo0o0Oo;
+import kotlin.reflect.KClass;
 
 /** A class as a declaration container. */
-public class ClassReference implements oo0o0Oo, OooO0o_2 {
+public class ClassReference implements KClass, ClassBasedDeclarationContainer {
     private final Class jClass;
 
     public ClassReference(Class jClass) {
@@ -11,7 +11,7 @@ public class ClassReference implements oo0o0Oo, OooO0o_2 {
     }
 
     @Override
-    public Class OooO00o() {
+    public Class getJClass() {
         return jClass;
     }
 }

@@ -26,17 +26,17 @@ public class CallableReferenceTest {
         }
     }
 
-    private static o0OoOo0 sizeOf(Object receiver, String name) {
-        return new o0OoOo0(receiver, Box.class, name, "getSize()I", 0);
+    private static PropertyReference0Impl sizeOf(Object receiver, String name) {
+        return new PropertyReference0Impl(receiver, Box.class, name, "getSize()I", 0);
     }
 
     @Test
     public void propertyReferenceReadsTheCurrentValue() {
         Box box = new Box(3);
-        o0OoOo0 size = sizeOf(box, "size");
+        PropertyReference0Impl size = sizeOf(box, "size");
         box.size = 5;
         assertEquals(5, size.invoke());
-        assertEquals("box", new o0OoOo0(CallableReference.NO_RECEIVER, Box.class, "label", "getLabel()Ljava/lang/String;", 1).invoke());
+        assertEquals("box", new PropertyReference0Impl(CallableReference.NO_RECEIVER, Box.class, "label", "getLabel()Ljava/lang/String;", 1).invoke());
     }
 
     @Test
@@ -51,10 +51,10 @@ public class CallableReferenceTest {
 
     @Test
     public void functionReferenceIsTopLevelUnlessItsOwnerIsAClass() {
-        OooOOOO_2 member = new OooOOOO_2(0, new ClassReference(Box.class), "getSize", "getSize()I");
+        FunctionReferenceImpl member = new FunctionReferenceImpl(0, new ClassReference(Box.class), "getSize", "getSize()I");
         assertEquals(Box.class, member.getOwner());
         assertFalse(member.isTopLevel);
-        OooO0o_2 filePart = () -> Box.class;
-        assertTrue(new OooOOOO_2(0, filePart, "getLabel", "getLabel()Ljava/lang/String;").isTopLevel);
+        ClassBasedDeclarationContainer filePart = () -> Box.class;
+        assertTrue(new FunctionReferenceImpl(0, filePart, "getLabel", "getLabel()Ljava/lang/String;").isTopLevel);
     }
 }

@@ -1,10 +1,10 @@
 package kotlin.jvm.internal;
 
 /** Intrinsics. */
-public class OooOo_2 {
+public class Intrinsics {
 
     /** Null-safe equality. */
-    public static boolean OooO00o(Object first, Object second) {
+    public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
 }

@@ -1,39 +1,39 @@
 package kotlin.jvm.internal;
 
-import OooOOo0.o000000O;
-import OooOOo0.o0OO00O;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty;
 
-public abstract class o00O0O extends CallableReference implements o000000O {
+public abstract class PropertyReference extends CallableReference implements KProperty {
 
-    public o00O0O() {
+    public PropertyReference() {
         super();
     }
 
-    public o00O0O(Object receiver, Class owner, String name, String signature, int flags) {
+    public PropertyReference(Object receiver, Class owner, String name, String signature, int flags) {
         // Only the lowest bit of flags is passed on, as a boolean. For example, flags 3 gives true
         // and 2 gives false.
         super(receiver, owner, name, signature, (flags & 1) == 1);
     }
 
     @Override
-    protected o000000O getReflected() {
-        return (o000000O) super.getReflected();
+    protected KProperty getReflected() {
+        return (KProperty) super.getReflected();
     }
 
     @Override
     public boolean equals(Object other) {
         if (other == this) return true;
 
-        if (other instanceof o00O0O) {
-            o00O0O ref = (o00O0O) other;
+        if (other instanceof PropertyReference) {
+            PropertyReference ref = (PropertyReference) other;
             // References are equal when owner, name, signature and bound receiver all match.
             return getOwner().equals(ref.getOwner()) &&
                     getName().equals(ref.getName()) &&
                     getSignature().equals(ref.getSignature()) &&
-                    OooOo_2.OooO00o(getBoundReceiver(), ref.getBoundReceiver());
+                    Intrinsics.areEqual(getBoundReceiver(), ref.getBoundReceiver());
         }
-        else if (other instanceof o000000O) {
-            // Other o000000O values are compared against the computed form instead.
+        else if (other instanceof KProperty) {
+            // Other KProperty values are compared against the computed form instead.
             return other.equals(compute());
         }
 
@@ -48,7 +48,7 @@ public abstract class o00O0O extends CallableReference implements o000000O {
 
     @Override
     public String toString() {
-        o0OO00O reflected = compute();
+        KCallable reflected = compute();
         // When compute() returns this, there is no separate form, so the fixed text is used.
         if (reflected != this) {
             return reflected.toString();

@@ -1,11 +1,11 @@
 package kotlin.jvm.internal;
 
-import OooOOo0.o0OO00O;
+import kotlin.reflect.KCallable;
 
 /** Reflection: no reflection library here, so a reference stands for itself. */
-public class o00Oo0 {
+public class Reflection {
 
-    public static o0OO00O OooO0Oo(CallableReference reference) {
+    public static KCallable reflect(CallableReference reference) {
         return reference;
     }
 }

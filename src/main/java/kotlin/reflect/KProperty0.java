@@ -1,7 +1,7 @@
-package OooOOo0;
+package kotlin.reflect;
 
 /** A property read with no argument. */
-public interface o000000 extends o000000O {
+public interface KProperty0 extends KProperty {
     Object get();
 
     Object invoke();

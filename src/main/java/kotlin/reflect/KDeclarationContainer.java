@@ -1,0 +1,5 @@
+package kotlin.reflect;
+
+/** A container of declarations: a class or a package. */
+public interface KDeclarationContainer {
+}

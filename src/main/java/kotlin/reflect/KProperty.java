@@ -1,0 +1,5 @@
+package kotlin.reflect;
+
+/** A property. */
+public interface KProperty extends KCallable {
+}
