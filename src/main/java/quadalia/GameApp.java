@@ -2,7 +2,7 @@ package quadalia;
 
 import com.sqwan.msdk.SQApplication;
 
-import org.bradalix.lib.OooO0o_2;
+import org.bradalix.lib.SDKEntry;
 
 public class GameApp extends SQApplication {
 
@@ -11,6 +11,6 @@ public class GameApp extends SQApplication {
         // Parent setup runs before the application context is passed on below.
         super.onCreate();
         //使用应用上下文初始化 SDK
-        OooO0o_2.OooO0Oo().OooO0o(this.getApplicationContext());
+        SDKEntry.getInstance().init(this.getApplicationContext());
     }
 }
