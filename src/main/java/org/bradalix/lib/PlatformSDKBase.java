@@ -2,10 +2,6 @@ package org.bradalix.lib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -49,68 +45,64 @@ public abstract class PlatformSDKBase implements PlatformSDKCallback {
         EvtHelper.nativeEndPostMsg();
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public boolean isLoggedIn() {
         return this.loggedIn;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public boolean isInitialized() {
         return this.sdkState == 1;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void init2(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
         debugLogEnabled = EvtHelper.isDebugMode() != 0 || activity.getResources().getBoolean(R.bool.notification_action_color_filter);
         this.initCalled = true;
-        byte b = this.initResult;
-        if (b == 0) {
+        if (this.initResult == 0) {
             return;
         }
-        if (b == 1) {
+        if (this.initResult == 1) {
             onInitSuccess();
         } else {
             showInitFail(this.initErrorCode, this.pendingError == null ? this.activity.getResources().getString(com.sum.wsdk.R.string.InitFail) : this.pendingError);
         }
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void onGameStart() {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void onPausePlatform() {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void onSdkDestroy() {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public boolean isSupported() {
         return false;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void setDebugMode(boolean enabled) {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void setFloatVisible(boolean visible) {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void submitGameAction(int type) {
         if (this.sdkState == 2) {
             if (this.pendingActions == null) {
                 this.pendingActions = new int[32];
             }
-            int i = this.pendingCount;
-            if (i < 32) {
-                int[] iArr = this.pendingActions;
-                this.pendingCount = i + 1;
-                iArr[i] = type;
+            if (this.pendingCount < 32) {
+                this.pendingActions[this.pendingCount++] = type;
             }
             Log.i(LOGTAG, "--->PlatformSDK.submitGameActionHandle 缓存 action " + type);
             return;
@@ -120,44 +112,44 @@ public abstract class PlatformSDKBase implements PlatformSDKCallback {
         }
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void shareItem(PlatformSDKItemShare share) {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
-    public void onActivityAttach(Activity arg0) {
+    @Override
+    public void onActivityAttach(Activity activity) {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public int getPendingState() {
         return this.ageLevel;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void reportGameStart() {
         postGameAction(3, 18);
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void reportEvent(String event, JSONObject params) {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public int getLoginState() {
         return this.loginState;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public Activity getActivity() {
         return this.activity;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public boolean isLoginEnabled() {
         return this.payPending;
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public boolean isSwitchingAccount() {
         return this.switchingAccount;
     }
@@ -173,11 +165,11 @@ public abstract class PlatformSDKBase implements PlatformSDKCallback {
         EvtHelper.nativeEndPostMsg();
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void setCrashReport(boolean enabled) {
     }
 
-    @Override // org.bradalix.lib.PlatformSDKCallback
+    @Override
     public void onLoginReady() {
         this.loginRequested = true;
         notifyLogin();
@@ -213,8 +205,8 @@ public abstract class PlatformSDKBase implements PlatformSDKCallback {
     }
 
     protected void showInitFail(int errorCode, String msg) {
-        new AlertDialog.Builder(this.activity).setTitle(com.sum.wsdk.R.string.TipsText).setMessage(this.activity.getResources().getString(com.sum.wsdk.R.string.InitSDKFail) + errorCode + ",msg:" + msg).setCancelable(false).setPositiveButton(com.sum.wsdk.R.string.OkText, (dialogInterface, i) -> {
-            dialogInterface.dismiss();
+        new AlertDialog.Builder(this.activity).setTitle(com.sum.wsdk.R.string.TipsText).setMessage(this.activity.getResources().getString(com.sum.wsdk.R.string.InitSDKFail) + errorCode + ",msg:" + msg).setCancelable(false).setPositiveButton(com.sum.wsdk.R.string.OkText, (dialog, which) -> {
+            dialog.dismiss();
             EvtHelper.exitApp();
         }).create().show();
         EvtHelper.onSdkInitResult(false);

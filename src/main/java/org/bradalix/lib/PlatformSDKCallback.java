@@ -17,7 +17,7 @@ public interface PlatformSDKCallback {
 
     int getPendingState();
 
-    void init2(Activity activity, Bundle bundle);
+    void init2(Activity activity, Bundle savedInstanceState);
 
     boolean isInitialized();
 
@@ -31,7 +31,7 @@ public interface PlatformSDKCallback {
 
     void onActivityAttach(Activity activity);
 
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void onAttach(Activity activity, Bundle bundle);
 
@@ -51,7 +51,7 @@ public interface PlatformSDKCallback {
 
     void onPausePlatform();
 
-    void onRequestPermissionsResult(int i, String[] strArr, int[] iArr);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     void onRestart();
 
@@ -63,23 +63,23 @@ public interface PlatformSDKCallback {
 
     void onStop();
 
-    void onWindowFocusChanged(boolean z);
+    void onWindowFocusChanged(boolean hasFocus);
 
     void pay2(PlatformSDKPayParams platformSDKPayParams);
 
-    void reportEvent(String str, JSONObject jSONObject);
+    void reportEvent(String event, JSONObject params);
 
     void reportGameStart();
 
     void reportRole(PlatformSDKRoleReport platformSDKRoleReport);
 
-    void setCrashReport(boolean z);
+    void setCrashReport(boolean enabled);
 
-    void setDebugMode(boolean z);
+    void setDebugMode(boolean enabled);
 
-    void setFloatVisible(boolean z);
+    void setFloatVisible(boolean visible);
 
-    void setRoleId(String str);
+    void setRoleId(String roleId);
 
     void shareItem(PlatformSDKItemShare platformSDKItemShare);
 
@@ -87,7 +87,7 @@ public interface PlatformSDKCallback {
 
     void startActivity(Intent intent);
 
-    void startActivityForResult(@RequiresPermission Intent intent, int i);
+    void startActivityForResult(@RequiresPermission Intent intent, int requestCode);
 
     void exitGame();
 
@@ -99,7 +99,7 @@ public interface PlatformSDKCallback {
 
     void showUserCenter();
 
-    void submitGameAction(int i);
+    void submitGameAction(int type);
 
     ClassLoader wrapClassLoader(ClassLoader classLoader);
 
