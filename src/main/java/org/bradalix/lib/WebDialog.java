@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,29 +47,29 @@ public class WebDialog extends Dialog {
 
     // Sticky immersive full screen: hides the status and navigation bars.
     private void setImmersiveMode(View decorView) {
-        decorView.setSystemUiVisibility(5894);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     private void addWebViewToLayout(WebView webView) {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fullscreen_web_dlg_root);
+        LinearLayout linearLayout = findViewById(R.id.fullscreen_web_dlg_root);
         linearLayout.removeViewAt(0);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
-        layoutParams.gravity = 17;
-        int margin = EvtHelper.sideMargin;
-        int i = margin > 0 ? margin : 0;
-        if (margin <= 0) {
-            margin = 0;
-        }
-        layoutParams.leftMargin = i;
+        layoutParams.gravity = Gravity.CENTER;
+        int margin = EvtHelper.sideMargin > 0 ? EvtHelper.sideMargin : 0;
+        layoutParams.leftMargin = margin;
         layoutParams.rightMargin = margin;
         linearLayout.addView(webView, 0, layoutParams);
     }
 
     private void updateNavButtons() {
-        WebView webView = this.webView;
-        if (webView != null) {
-            this.backButton.setEnabled(webView.canGoBack());
+        if (this.webView != null) {
+            this.backButton.setEnabled(this.webView.canGoBack());
             this.forwardButton.setEnabled(this.webView.canGoForward());
         }
     }
@@ -84,7 +86,7 @@ public class WebDialog extends Dialog {
         } else if ((this.flags & 4) != 0) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         if ((this.flags & 2) != 0) {
             webView.setLongClickable(true);
@@ -98,14 +100,14 @@ public class WebDialog extends Dialog {
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String str) {
-                Log.d("xgame-log", "--->shouldOverrideUrlLoading " + str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.d("xgame-log", "--->shouldOverrideUrlLoading " + url);
                 return false;
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String str) {
-                Log.d("xgame-log", "--->onPageFinished " + str);
+            public void onPageFinished(WebView view, String url) {
+                Log.d("xgame-log", "--->onPageFinished " + url);
                 if (!WebDialog.this.pageLoaded) {
                     WebDialog.this.pageLoaded = true;
                     WebDialog.this.addWebViewToLayout(webView);
@@ -115,7 +117,7 @@ public class WebDialog extends Dialog {
             }
 
             @Override
-            public void onReceivedSslError(WebView webView2, final SslErrorHandler sslErrorHandler, SslError sslError) {
+            public void onReceivedSslError(WebView view, final SslErrorHandler sslErrorHandler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvtHelper.getMainActivity());
                 builder.setMessage("SSL certificate validation failed");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -143,7 +145,7 @@ public class WebDialog extends Dialog {
 
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                        if (event.getAction() != 1 || keyCode != 4) {
+                        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                             return false;
                         }
                         sslErrorHandler.cancel();
@@ -161,31 +163,28 @@ public class WebDialog extends Dialog {
     public void onReady() {
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void dismiss() {
         postCloseMsg(true);
         activeDialog = null;
         super.dismiss();
-        WebView webView = this.webView;
-        if (webView != null) {
+        if (this.webView != null) {
             try {
-                webView.destroy();
+                this.webView.destroy();
                 this.webView = null;
-            } catch (Error e) {
+            } catch (Exception | Error e) {
                 Log.e("xgame-log", e.toString());
-            } catch (Exception e2) {
-                Log.e("xgame-log", e2.toString());
             }
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             setContentView(getLayoutInflater().inflate(R.layout.style_pop_image_content, null));
-            this.backButton = (ImageButton) findViewById(R.id.button_back);
-            this.forwardButton = (ImageButton) findViewById(R.id.button_forward);
+            this.backButton = findViewById(R.id.button_back);
+            this.forwardButton = findViewById(R.id.button_forward);
             this.backButton.setEnabled(false);
             this.forwardButton.setEnabled(false);
             this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -225,8 +224,8 @@ public class WebDialog extends Dialog {
             setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i != 4) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                     EvtHelper.backKeyPressed = true;
@@ -236,19 +235,17 @@ public class WebDialog extends Dialog {
             });
             activeDialog = this;
             this.shown = true;
-        } catch (Error e) {
+        } catch (Exception | Error e) {
             Log.e("xgame-log", e.toString());
-        } catch (Exception e2) {
-            Log.e("xgame-log", e2.toString());
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void show() {
         // Show without focus so the immersive flags are applied before the system bars appear.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
         setImmersiveMode(getWindow().getDecorView());
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }
