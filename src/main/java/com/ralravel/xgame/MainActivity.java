@@ -107,8 +107,8 @@ public class MainActivity extends EvtActivity implements WindowAdapter.Permissio
     }
 
     @Override
-    public void onSurfaceEvent(int id, int version, int offset, int dialogId, String url, int callbackId) {
-        WindowAdapter request = new WindowAdapter(this, id, version, offset, dialogId, url, callbackId);
+    public void onSurfaceEvent(int permissionBit, int openSettingsOnDeny, int requestCode, int dialogId, String permissions, int callbackId) {
+        WindowAdapter request = new WindowAdapter(this, permissionBit, openSettingsOnDeny, requestCode, dialogId, permissions, callbackId);
         // The request is listed before it starts so callbacks it triggers can already find it.
         permissionRequests.add(request);
         WindowAdapter.start(request);

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -30,6 +31,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.RequiresPermission;
@@ -58,7 +60,7 @@ public class EvtActivity extends NativeActivity {
                 // A missing scale counts as 100, so rawLevel 57 gives level 0.57.
                 int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                float level = (float) rawLevel / (float) scale;
+                float level = rawLevel / (float) scale;
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 
                 // Only a change in level or plug state reaches native code; repeated identical
@@ -198,7 +200,7 @@ public class EvtActivity extends NativeActivity {
                 String selection = "_id=" + parts[1];
                 imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId).longValue());
+                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                 imagePath = queryFilePath(downloadUri, null);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -231,7 +233,7 @@ public class EvtActivity extends NativeActivity {
     private void onResumeHook() {
     }
 
-    public void onSurfaceEvent(int p1, int p2, int p3, int p4, String msg, int code) {
+    public void onSurfaceEvent(int permissionBit, int openSettingsOnDeny, int requestCode, int dialogId, String permissions, int callbackId) {
     }
 
     protected void onFirstAttach() {
@@ -332,11 +334,10 @@ public class EvtActivity extends NativeActivity {
                 if (activityInfo.metaData != null) {
                     // Library name comes from the same manifest meta-data key NativeActivity
                     // reads, defaulting to "main", which maps to "libmain.so".
-                    String name = activityInfo.metaData.getString("android.app.lib_name");
+                    String name = activityInfo.metaData.getString(META_DATA_LIB_NAME);
                     if (name != null) {
                         libName = name;
                     }
-                    String funcName = activityInfo.metaData.getString("android.app.func_name");
                 }
                 if (load) {
                     BaseDexClassLoader classLoader = (BaseDexClassLoader) getClassLoader();
@@ -427,19 +428,21 @@ public class EvtActivity extends NativeActivity {
         // One-shot so the alarm launches the app only once.
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // Type 1 is the wall-clock alarm; the launch is scheduled 100 ms ahead, then this process
+        // RTC is the wall-clock alarm; the launch is scheduled 100 ms ahead, then this process
         // is killed so the alarm starts a fresh one.
-        alarmManager.set(1, System.currentTimeMillis() + 100, restartIntent);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public void applyDisplayCutoutMode() {
         // The cutout mode attribute needs API 28; any failure is logged and the window attributes
         // stay as they were.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
-                CutoutHelper.setCutoutMode(params, EvtHelper.useCutoutAlways ? 1 : 2);
+                CutoutHelper.setCutoutMode(params, EvtHelper.useCutoutAlways
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 getWindow().setAttributes(params);
             } catch (Exception | Error e) {
                 Log.e("xgame-log", "set layoutInDisplayCutoutMode Exception" + e.toString());
@@ -449,7 +452,7 @@ public class EvtActivity extends NativeActivity {
 
     public void openImagePicker() {
         try {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/jpeg;image/png");
             // Request code 1800 is matched in onActivityResult.
             startActivityForResult(intent, 1800);
@@ -668,9 +671,9 @@ public class EvtActivity extends NativeActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         Log.i("xgame-log", "--->UIThreadId = " + Thread.currentThread().getId());
-        // Feature 1 is no title; window features must be requested before content is set, hence
+        // Window features must be requested before content is set, hence
         // before super.onCreate.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideSystemUi();
@@ -691,7 +694,7 @@ public class EvtActivity extends NativeActivity {
         loadNativeLibrary();
         super.onCreate(savedInstanceState);
         gameView = new GameView(this);
-        getWindow().setFormat(2);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         EvtHelper.windowAdapter = WindowAdapter.wrap(this, -1);
         EvtHelper.onActivityCreate(this, savedInstanceState);
         // Hides the system bars again after 500 ms, once the window is up, then runs delayed init.

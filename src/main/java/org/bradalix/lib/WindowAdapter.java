@@ -27,20 +27,20 @@ public class WindowAdapter {
     private boolean exitOnCancel = false;
 
     /**
-     * @param id         the permission bit reported back to the engine
-     * @param version    non-zero: on denial, offer the settings dialog
-     * @param offset     the request code for requestPermissions
-     * @param dialogId   the settings dialog's id
-     * @param url        the Android permission name(s), comma-separated
-     * @param callbackId the id the engine is answered with
+     * @param permissionBit      the permission bit reported back to the engine
+     * @param openSettingsOnDeny non-zero: on denial, offer the settings dialog
+     * @param requestCode        the request code for requestPermissions
+     * @param dialogId           the settings dialog's id
+     * @param permissions        the Android permission name(s), comma-separated
+     * @param callbackId         the id the engine is answered with
      */
-    public WindowAdapter(Activity activity, int id, int version, int offset, int dialogId, String url, int callbackId) {
+    public WindowAdapter(Activity activity, int permissionBit, int openSettingsOnDeny, int requestCode, int dialogId, String permissions, int callbackId) {
         this.activity = activity;
-        this.permissionBit = id;
-        this.openSettingsOnDeny = version != 0;
-        this.requestCode = offset;
+        this.permissionBit = permissionBit;
+        this.openSettingsOnDeny = openSettingsOnDeny != 0;
+        this.requestCode = requestCode;
         this.dialogId = dialogId;
-        this.permissions = url.isEmpty() ? new String[0] : url.split(",");
+        this.permissions = permissions.isEmpty() ? new String[0] : permissions.split(",");
         this.callbackId = callbackId;
     }
 
